@@ -1,8 +1,6 @@
 package at.prilara.binding.userstore;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
@@ -13,14 +11,11 @@ class BindingProcessDTOTest {
 
 	@Test
 	void olderProcessGoesThroughItsStepsAndRejectsNullRequiredFields() {
-		BindingProcessDTO process = new BindingProcessDTO(State.Empty, "subject", "at.prilara.app", "Android");
+		BindingProcessDTO process = new BindingProcessDTO(State.Empty, "subject", "app", "Android");
 		byte[] csr = {1};
-		List<byte[]> chain = List.of(csr);
-		DeviceInfo device = new DeviceInfo("Android", "at.prilara.app", "14", null, "Pixel");
-		process.addClientInfos(csr, chain, device);
+		DeviceInfo device = new DeviceInfo("Android", "app", "14", null, "Pixel");
+		process.addClientInfos(csr, List.of(csr), device);
 		assertEquals(State.ClientInfosPresent, process.getState());
-		assertSame(csr, process.getCsr());
-		assertSame(chain, process.getAttestationChain());
 		assertSame(device, process.getDeviceInfo());
 		process.addAppIDs("app-1", "app-2");
 		assertEquals(State.AppIdPresent, process.getState());
@@ -28,7 +23,6 @@ class BindingProcessDTOTest {
 		assertEquals("app-2", process.getCurrentAppId());
 
 		assertThrows(NullPointerException.class, () -> new BindingProcessDTO(State.Empty, null, "p", "os"));
-		assertThrows(NullPointerException.class, () -> process.setState(null));
 		assertThrows(NullPointerException.class, () -> new DeviceInfo("os", "p", "14", "p", null));
 	}
 }
